@@ -145,6 +145,7 @@ public class DataDownloadActivity extends AppCompatActivity {
 				long id) {
 				String select_item = parent.getItemAtPosition(position).toString();
 				NPID = Constants.getBlockCode(select_item, appCompatActivity);
+				new getNagarpalikaWardAsync().execute();
 			}
 
 			@Override

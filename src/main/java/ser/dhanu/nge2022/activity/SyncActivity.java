@@ -90,9 +90,8 @@ public class SyncActivity extends AppCompatActivity{
                     Environment.getDataDirectory();
 
                     if (sd.canWrite()) {
-                        String currentDBPath = "/data/data/" + getPackageName() + "/databases/ELECTOR.db";
                         String backupDBPath = "ELECTOR.db";
-                        File currentDB = new File(currentDBPath);
+                        File currentDB = getDatabasePath(backupDBPath);
                         File backupDB = new File(sd, backupDBPath);
 
                         if (currentDB.exists()) {

@@ -26,8 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "ELECTOR.db";
     /**
-     * Raising this runs onUpgrade, which drops ELECTOR_DETAILS and UPLOAD and loses every row in
-     * them.
+     * Raising this runs onUpgrade, which drops every table and loses every row in them.
      */
     private static final int DATABASE_VERSION = 1;
 
@@ -253,16 +252,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_ELECTOR_DETAILS_TABLE);
         db.execSQL(CREATE_UPLOAD_TABLE);
+        db.execSQL(CREATE_LOGIN_TABLE);
+        db.execSQL(CREATE_EVM_ENTRY_TABLE);
+        db.execSQL(CREATE_EVM_STATUS_TABLE);
     }
 
     /**
-     * Drops and rebuilds the two tables, whatever the old and new versions are. The order matters
+     * Drops and rebuilds the five tables, whatever the old and new versions are. The order matters
      * because onCreate would fail with "table already exists" if the drops were skipped.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(DROP_ELECTOR_DETAILS_TABLE);
         db.execSQL(DROP_UPLOAD_TABLE);
+        db.execSQL(DROP_LOGIN_TABLE);
+        db.execSQL(DROP_EVM_ENTRY_TABLE);
+        db.execSQL(DROP_EVM_STATUS_TABLE);
         onCreate(db);
 
     }

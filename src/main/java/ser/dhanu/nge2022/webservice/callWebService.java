@@ -17,7 +17,8 @@ public class callWebService {
     public final String SOAP_ACTION = "http://tempuri.org/";
     public final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 
-    public final String SOAP_ADDRESS = "https://sec2021.bihar.gov.in/webservice/npp1.asmx";
+    // The system properties nge.soap_address and nge.vtr_address (FRSVTR) point the calls elsewhere.
+    public final String SOAP_ADDRESS = System.getProperty("nge.soap_address", "https://sec2021.bihar.gov.in/webservice/npp1.asmx");
 
     public String LoginAuthentication(String UserID, String Password) {
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, "LoginFRS");
@@ -188,7 +189,7 @@ public class callWebService {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
 
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("https://sec.bihar.gov.in/ForPublic/NP.ASMX");
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("nge.vtr_address", "https://sec.bihar.gov.in/ForPublic/NP.ASMX"));
 
         Object response;
         try {
