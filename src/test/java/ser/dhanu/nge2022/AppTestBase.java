@@ -44,9 +44,10 @@ public abstract class AppTestBase {
         session.setNP("185");
         session.setWard("1");
         session.setBooth("1");
-        String base = server == null ? "http://127.0.0.1:9" : server.base();
-        session.setURL(base + "/vote");
-        session.setDATA_URL(base + "/roll/185_1_1.xml");
+        if (server != null) {
+            session.setURL(server.base() + "/vote");
+            session.setDATA_URL(server.base() + "/roll/185_1_1.xml");
+        }
         session.setLogin(true);
     }
 
