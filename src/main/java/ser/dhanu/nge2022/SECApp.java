@@ -84,5 +84,6 @@ public class SECApp extends Application {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        progressDialog = null;
     }
 }

@@ -331,8 +331,15 @@ public class DataDownloadActivity extends AppCompatActivity {
 				}
 				if (Constants.isSDCardPresent()) {
 					apkStorage = new File(Environment.getExternalStorageDirectory() + "/NGE");
-				} else
-					Toast.makeText(getApplicationContext(), "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+				} else {
+					apkStorage = new File(getFilesDir() + "/NGE");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
 
 				if (!apkStorage.exists()) {
 					apkStorage.mkdir();
@@ -345,10 +352,16 @@ public class DataDownloadActivity extends AppCompatActivity {
 				}
 				FileOutputStream fos = new FileOutputStream(outputFile);
 				InputStream is = c.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);
+				try {
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
+					while ((len1 = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len1);
+					}
+				} finally {
+					fos.close();
+					is.close();
+					c.disconnect();
 				}
 				_path = outputFile.getPath();
 				String rslt = cws.FRSXMLDownload(Constants.getDeviceUUID(DataDownloadActivity.this));
@@ -359,7 +372,12 @@ public class DataDownloadActivity extends AppCompatActivity {
 						DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 						dbFactory.setExpandEntityReferences(false);
 						DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-						Document doc = dBuilder.parse(inputsourse);
+						Document doc;
+						try {
+							doc = dBuilder.parse(inputsourse);
+						} finally {
+							inputsourse.close();
+						}
 						Element element = doc.getDocumentElement();
 						element.normalize();
 						NodeList nList = doc.getElementsByTagName("Table");
@@ -386,20 +404,18 @@ public class DataDownloadActivity extends AppCompatActivity {
 							}
 						}
 						Log.d("appdev", _path);
-						inputsourse.close();
-						fos.close();
-						is.close();
 						if (outputFile.exists()) {
 							outputFile.delete();
 						}
 					} else {
 						Log.d("appdev", _path);
-						fos.close();
-						is.close();
 						if (outputFile.exists()) {
 							outputFile.delete();
 						}
+						outputFile = null;
 					}
+				} else {
+					outputFile = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -84,9 +84,9 @@ public class SyncActivity extends AppCompatActivity{
         btnExport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Copies the local database file to external storage
+                // Copies the local database file to this app's own folder on external storage
                 try {
-                    File sd = Environment.getExternalStorageDirectory();
+                    File sd = getExternalFilesDir(null);
                     Environment.getDataDirectory();
 
                     if (sd.canWrite()) {
@@ -97,13 +97,16 @@ public class SyncActivity extends AppCompatActivity{
                         if (currentDB.exists()) {
                             FileChannel src = new FileInputStream(currentDB).getChannel();
                             FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close();
+                            try {
+                                dst.transferFrom(src, 0, src.size());
+                            } finally {
+                                src.close();
+                                dst.close();
+                            }
                         }
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(SyncActivity.this, "Not Exported .Try again !!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -254,14 +257,16 @@ public class SyncActivity extends AppCompatActivity{
             }else{
                 publishProgress(cnt);
             }
+            c.close();
             try {
                 c1=SECApp.getDbHelper().getAutoID();
                 if (c1.moveToFirst()){
                     _ids=c1.getString(1);
-                    do{
+                    while (c1.moveToNext()){
                         _ids=_ids+","+c1.getString(1);
-                    }while (c1.moveToNext());
+                    }
                 }
+                c1.close();
                 cws.FRSFileRMRec(_ids);
             }catch (Exception e){}
             return cnt;
@@ -293,11 +298,14 @@ public class SyncActivity extends AppCompatActivity{
             int cnt = 0;
             try {
                 Cursor c = SECApp.getDbHelper().getVTR();
-                if (c.moveToFirst()){
-                    rslt=cws.FRSVTR(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6),
-                            c.getString(7), c.getString(8), c.getString(9), c.getString(10),c.getString(11),c.getString(12),c.getString(13),c.getString(14));
+                try {
+                    if (c.moveToFirst()){
+                        rslt=cws.FRSVTR(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6),
+                                c.getString(7), c.getString(8), c.getString(9), c.getString(10),c.getString(11),c.getString(12),c.getString(13),c.getString(14));
+                    }
+                } finally {
+                    c.close();
                 }
-                c.close();
                 if (rslt.length()==1){
                     if (Integer.parseInt(rslt)==1){
                         cnt=1;

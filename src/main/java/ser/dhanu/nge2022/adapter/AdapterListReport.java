@@ -106,7 +106,7 @@ public class AdapterListReport extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final Elector p = items.get(position);
         if (holder instanceof OriginalViewHolder) {
             final OriginalViewHolder view = (OriginalViewHolder) holder;
@@ -126,14 +126,15 @@ public class AdapterListReport extends RecyclerView.Adapter<RecyclerView.ViewHol
                     view.img_user1.setImageDrawable(ctx.getResources().getDrawable(R.drawable.ic_check_black_24dp));
                 }
 
-                // Flag 0 is Base64.DEFAULT. If PHOTO is null or not valid Base64, the exception is
-                // swallowed and no photo is loaded, but the tick state set above remains.
+                // Flag 0 is Base64.DEFAULT. If PHOTO is null or not valid Base64, no photo is loaded
+                // and the view is cleared of a recycled row's photo; the tick state set above remains.
                 byte[] decodedBytes = Base64.decode(p.PHOTO, 0); // PHOTO Image
                 Glide.with(ctx)
                         .load(decodedBytes)
                         .centerCrop()
                         .into(view.img_user);
             } catch (Exception e) {
+                Glide.with(ctx).clear(view.img_user);
             }
 
             view.tv_name.setText(p.Name);
@@ -147,8 +148,10 @@ public class AdapterListReport extends RecyclerView.Adapter<RecyclerView.ViewHol
             view.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(view, items.get(position), position);
+                    // The row's current place, which rows inserted above it since binding have moved.
+                    int clicked = holder.getAdapterPosition();
+                    if (mOnItemClickListener != null && clicked != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(view, items.get(clicked), clicked);
                     }
                 }
             });
@@ -175,28 +178,29 @@ public class AdapterListReport extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full shared list.
+                // Runs on a worker thread, so items is left alone here; publishResults sets it on
+                // the main thread. An empty query restores the full shared list.
+                List<Elector> found;
                 if (charString.isEmpty()) {
-                    items = dbData;
+                    found = dbData;
                 } else {
                     searchText = charString;
                     List<Elector> filteredList = new ArrayList<>();
                     for (Elector dm : dbData) {
-                        // Only Name is lowercased. The query is used as typed, and EPIC_NO and
-                        // SlNoInWard are matched case-sensitively. A null in any of the three
-                        // fields throws.
-                        if (dm.Name.toLowerCase().contains(charString) ||
+                        // Name is matched without regard to case. EPIC_NO and SlNoInWard are
+                        // matched case-sensitively. A null in any of the three fields throws.
+                        if (dm.Name.toLowerCase().contains(charString.toLowerCase()) ||
                                 dm.EPIC_NO.contains(charString) ||
                                 dm.SlNoInWard.contains(charString)) {
                             filteredList.add(dm);
                         }
                     }
 
-                    items = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = found;
                 return filterResults;
             }
 
@@ -213,7 +217,7 @@ public class AdapterListReport extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void notify(int i) {
-        notify();
+        notifyItemChanged(i);
     }
 
     /**

@@ -106,7 +106,7 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final Elector p = items.get(position);
         if (holder instanceof OriginalViewHolder) {
             final OriginalViewHolder view = (OriginalViewHolder) holder;
@@ -116,9 +116,7 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
             view.lyt_parent.setAnimation(AnimationUtils.loadAnimation(ctx, R.anim.fade_scale_animation));
 
             try {
-                // Parsing runs first inside the try. A null or non-numeric IsVoteCast throws
-                // before either photo is loaded, so this row gets no photos. Any number other than
-                // 0 shows the tick.
+                // A null or non-numeric IsVoteCast hides the tick. Any number other than 0 shows it.
                 if(Integer.parseInt(p.IsVoteCast)==0)
                 {
                     view.img_user2.setVisibility(View.GONE);
@@ -127,15 +125,21 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     view.img_user2.setVisibility(View.VISIBLE);
                     view.img_user2.setImageDrawable(ctx.getResources().getDrawable(R.drawable.ic_check_black_24dp));
                 }
-
-                // Flag 0 is Base64.DEFAULT. A failure here is swallowed and also skips PHOTO1.
+            } catch (Exception e) {
+                view.img_user2.setVisibility(View.GONE);
+            }
+            try {
+                // Flag 0 is Base64.DEFAULT. On a failure the view is cleared of a recycled row's photo.
                 byte[] decodedBytes = Base64.decode(p.PHOTO, 0); // PHOTO Image
                 Glide.with(ctx)
                         .load(decodedBytes)
                         .centerCrop()
                         .into(view.img_user);
-
-                // PHOTO1 is optional. When it is null, img_user1 is left untouched.
+            } catch (Exception e) {
+                Glide.with(ctx).clear(view.img_user);
+            }
+            try {
+                // PHOTO1 is optional. When it is null or not valid, img_user1 is cleared.
                 if(p.PHOTO1!=null)
                 {
                     byte[] decodedBytes1 = Base64.decode(p.PHOTO1, 0); // PHOTO1 Image
@@ -144,9 +148,11 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             .centerCrop()
                             .into(view.img_user1);
                 }
-
-
+                else {
+                    Glide.with(ctx).clear(view.img_user1);
+                }
             } catch (Exception e) {
+                Glide.with(ctx).clear(view.img_user1);
             }
 
             view.tv_name.setText(p.Name);
@@ -163,8 +169,10 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
             view.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(view, items.get(position), position);
+                    // The row's current place, which rows inserted above it since binding have moved.
+                    int clicked = holder.getAdapterPosition();
+                    if (mOnItemClickListener != null && clicked != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(view, items.get(clicked), clicked);
                     }
                 }
             });
@@ -191,28 +199,29 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full shared list.
+                // Runs on a worker thread, so items is left alone here; publishResults sets it on
+                // the main thread. An empty query restores the full shared list.
+                List<Elector> found;
                 if (charString.isEmpty()) {
-                    items = dbData;
+                    found = dbData;
                 } else {
                     searchText = charString;
                     List<Elector> filteredList = new ArrayList<>();
                     for (Elector dm : dbData) {
-                        // Only Name is lowercased. The query is used as typed, and EPIC_NO and
-                        // SlNoInWard are matched case-sensitively. A null in any of the three
-                        // fields throws.
-                        if (dm.Name.toLowerCase().contains(charString) ||
+                        // Name is matched without regard to case. EPIC_NO and SlNoInWard are
+                        // matched case-sensitively. A null in any of the three fields throws.
+                        if (dm.Name.toLowerCase().contains(charString.toLowerCase()) ||
                                 dm.EPIC_NO.contains(charString) ||
                                 dm.SlNoInWard.contains(charString)) {
                             filteredList.add(dm);
                         }
                     }
 
-                    items = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = found;
                 return filterResults;
             }
 
@@ -229,7 +238,7 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void notify(int i) {
-        notify();
+        notifyItemChanged(i);
     }
 
     /**

@@ -522,6 +522,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 modelList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return modelList;
 
     }
@@ -548,6 +549,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 modelList.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return modelList;
 
     }
@@ -643,11 +645,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return todo_id;
     }
 
-    public Cursor getEVMEntryForUpdates() {
+    /**
+     * EVM entry rows, sent or not, of one district, block, panchayat, ward, booth and aux booth.
+     */
+    public Cursor getEVMEntryForUpdates(String dist, String block, String panchayat, String ward, String booth, String auxbooth) {
         SQLiteDatabase myDataBase = this.getWritableDatabase();
         String qry = "select " + ID + " ," + CUUsedForSarpanch + " ," + BU1UsedForSarpanch + " ," + BU2UsedForSarpanch + " ," + CUUsedForMukhiya + " ," + BU1UsedForMukhiya + " ," + BU2UsedForMukhiya + " ," + CUUsedForPanchayatSamiti + " ," + BU1UsedForPanchayatSamiti + " ," + BU2UsedForPanchayatSamiti + " ," + CUUsedForJilaParisad + " ," + BU1UsedForJilaParisad + " ," + BU2UsedForJilaParisad + " ," + COLUMN_USER_ID + " ," + COLUMN_DEVICE_ID + " ," + COLUMN_TAKEN_DATE;
-        qry += " from " + TABLE_EVM_ENTRY + " where " + COLUMN_UPLOADED + " = 0 and " + COLUMN_UPLOADED + " = 1 and " + COLUMN_DISTRICT_ID + " =? and " + COLUMN_BLOCK_ID + " =? and " + COLUMN_PANCHAYAT_ID + " =? and " + COLUMN_WARD_ID + " =? and " + COLUMN_BOOTH_ID + " =? and " + COLUMN_AUX_BOOTH_ID + " =?";
-        return myDataBase.rawQuery(qry, null);
+        qry += " from " + TABLE_EVM_ENTRY + " where (" + COLUMN_UPLOADED + " = 0 or " + COLUMN_UPLOADED + " = 1) and " + COLUMN_DISTRICT_ID + " =? and " + COLUMN_BLOCK_ID + " =? and " + COLUMN_PANCHAYAT_ID + " =? and " + COLUMN_WARD_ID + " =? and " + COLUMN_BOOTH_ID + " =? and " + COLUMN_AUX_BOOTH_ID + " =?";
+        return myDataBase.rawQuery(qry, new String[]{dist, block, panchayat, ward, booth, auxbooth});
     }
 
     /**
@@ -780,9 +785,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
+    /**
+     * Stores the reason in the REMARK column of one row, so tblName must have that column.
+     */
     public void update(String id, String tblName, String reason) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
+        values.put(COLUMN_REMARK, reason);
         db.update(tblName, values, ID + " = ?", new String[]{String.valueOf(id)});
 
     }

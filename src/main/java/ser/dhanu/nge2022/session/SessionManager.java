@@ -2,7 +2,14 @@ package ser.dhanu.nge2022.session;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Wraps one SharedPreferences file. Each setter writes a single key and commits at once, so the
@@ -79,8 +86,12 @@ public class SessionManager {
         Log.d(TAG, "UserId modified!");
     }
 
+    /**
+     * Stores only a salted PBKDF2 hash of the password, as "salt:hash" in Base64, never the
+     * password itself. An empty password, as at logout, is stored empty.
+     */
     public void setPassword(String Password) {
-        editor.putString(KEY_PASSWORD, Password);
+        editor.putString(KEY_PASSWORD, Password.isEmpty() ? "" : hash(Password));
         editor.commit();  // commit changes
         Log.d(TAG, "Password modified!");
     }
@@ -122,6 +133,18 @@ public class SessionManager {
         editor.putString(KEY_WARD, WARD);
         editor.commit();  // commit changes
         Log.d(TAG, "Password modified!");
+    }
+
+    private static String hash(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return "";
+        }
     }
 
     /**

@@ -52,6 +52,7 @@ public class MyWebService extends IntentService {
             // Send the voter turnout summary of the first stored row
             Cursor c = SECApp.getDbHelper().getVTR();
             // Only the first row is sent. With no rows, rslt stays empty.
+            try {
             if (c.moveToFirst()) {
         // Column positions must match the query's column order. Reordering that query would shift
         // values into the wrong FRSVTR arguments.
@@ -72,10 +73,12 @@ public class MyWebService extends IntentService {
         String age99 = c.getString(14);
         rslt=cws.FRSVTR(npid, wardNo, boothNo, male, female, other, total, age18, age21, age30, age40, age50, age60, age80, age99);
             }
+            } finally {
         c.close();
+            }
             Log.d("Vtr", rslt);
         } catch (Exception er) {
-
+            Log.e(LOG_TAG, "VTR not sent", er);
         }
 
         int i = 0;
@@ -121,6 +124,7 @@ public class MyWebService extends IntentService {
             }
             }while (c.moveToNext());
         }
+        c.close();
 
 
 

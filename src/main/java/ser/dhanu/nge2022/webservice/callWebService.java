@@ -170,6 +170,7 @@ public class callWebService {
         String WSDL_TARGET_NAMESPACE1 = "http://microsoft.com/webservices/";
         SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE1, "FRSVTR");
         request.addProperty("NPID", NPID);
+        request.addProperty("WARD_NO", WARD_NO);
         request.addProperty("BoothNo", BoothNo);
         request.addProperty("Male", Male);
         request.addProperty("Female", Female);

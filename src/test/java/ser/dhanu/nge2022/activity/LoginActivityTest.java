@@ -36,7 +36,8 @@ public class LoginActivityTest extends AppTestBase {
         SessionManager session = SECApp.getSession();
         assertTrue(session.isLoggedIn());
         assertEquals("u201", session.getUserID());
-        assertEquals("pass201", session.getPassword());
+        assertFalse(session.getPassword().isEmpty());
+        assertFalse(activity.getSharedPreferences("DhanuLogin", 0).getAll().toString().contains("pass201"));
         assertEquals("29", session.getDist());
         assertEquals("201", session.getNP());
         assertEquals("3", session.getWard());

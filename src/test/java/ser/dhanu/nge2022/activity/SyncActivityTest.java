@@ -88,6 +88,7 @@ public class SyncActivityTest extends AppTestBase {
         assertEquals(1, server.vtrs.size());
         Map<String, String> vtr = server.vtrs.get(0);
         assertEquals("185", vtr.get("NPID"));
+        assertEquals("1", vtr.get("WARD_NO"));
         assertEquals("1", vtr.get("BoothNo"));
         assertEquals("1", vtr.get("Male"));
         assertEquals("2", vtr.get("Total"));
@@ -99,13 +100,14 @@ public class SyncActivityTest extends AppTestBase {
     }
 
     @Test
-    public void exportCopiesTheDatabaseToExternalStorage() {
+    public void exportCopiesTheDatabaseToTheAppsOwnFolder() {
         logIn();
         storeVotes();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SyncActivity activity = Robolectric.buildActivity(SyncActivity.class).setup().get();
         activity.findViewById(R.id.btnExport).performClick();
-        File copy = new File(Environment.getExternalStorageDirectory(), "ELECTOR.db");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ELECTOR.db").exists());
+        File copy = new File(activity.getExternalFilesDir(null), "ELECTOR.db");
         assertTrue(copy.exists());
         SQLiteDatabase exported = SQLiteDatabase.openDatabase(copy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         android.database.Cursor c = exported.rawQuery("select count(*) from ELECTOR_DETAILS", null);

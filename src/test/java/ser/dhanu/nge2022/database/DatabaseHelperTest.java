@@ -68,11 +68,15 @@ public class DatabaseHelperTest extends AppTestBase {
         assertTrue(db.IFEXIST_EVM("28", "185", "5", "3", "1", "1A"));
         assertFalse(db.IFEXIST_EVM("28", "185", "5", "3", "1", "2A"));
         assertEquals("u185", row(db.getEVMEntry())[22]);
-        assertEquals(0, count(db.getEVMEntryForUpdates()));
+        assertEquals("1", row(db.getEVMEntryForUpdates("28", "185", "5", "3", "1", "1A"))[1]);
+        assertEquals(0, count(db.getEVMEntryForUpdates("28", "185", "5", "3", "1", "2A")));
 
         db.insertEVMStatus("28", "185", "5", "3", "7", "1", "1A", "25.6", "85.1", "Received", "ok", "dev");
         assertTrue(db.IFEXIST_EVM_STATUS("28", "185", "5", "3", "1", "1A", "Received"));
-        assertEquals("Received", row(db.getEVMReceivedStatus())[10]);
+        String[] status = row(db.getEVMReceivedStatus());
+        assertEquals("Received", status[10]);
+        db.update(status[0], "evm_status", "seal broken");
+        assertEquals("seal broken", row(db.getEVMReceivedStatus())[11]);
         String[] pending = row(db.getNoOfPendingUpload());
         assertEquals("1", pending[0]);
         assertEquals("1", pending[1]);
