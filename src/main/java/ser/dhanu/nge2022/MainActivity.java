@@ -52,16 +52,16 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, SyncActivity.class));
             }
         });
-        rvElectors = (RecyclerView) findViewById(R.id.rvElectors);
+        rvElectors = findViewById(R.id.rvElectors);
         rvElectors.setLayoutManager(new LinearLayoutManager(this));
-        rgList = (RadioGroup) findViewById(R.id.rgList);
+        rgList = findViewById(R.id.rgList);
         rgList.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 showList();
             }
         });
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        etSearch = findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -56,7 +56,7 @@ public class SECApp extends Application {
 
         }
 
-        TextView tv_progress_message = (TextView) progressDialog
+        TextView tv_progress_message = progressDialog
                 .findViewById(R.id.tv_progress_message);
 
         if (!TextUtils.isEmpty(message)) {
@@ -67,7 +67,7 @@ public class SECApp extends Application {
 
     public void progressSET(String message) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            TextView tv_progress_message = (TextView) progressDialog
+            TextView tv_progress_message = progressDialog
                     .findViewById(R.id.tv_progress_message);
 
             if (!TextUtils.isEmpty(message)) {

@@ -76,9 +76,9 @@ public class DataDownloadActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download);
 		appCompatActivity = this;
-		close_btn = (ImageView) findViewById(R.id.back_btn_iv);
-		tvTotal = (TextView) findViewById(R.id.tvTotal);
-		txtBooth = (TextView) findViewById(R.id.txtBooth);
+		close_btn = findViewById(R.id.back_btn_iv);
+		tvTotal = findViewById(R.id.tvTotal);
+		txtBooth = findViewById(R.id.txtBooth);
 		txtBooth.setText("  " + SECApp.getSession().getBooth());
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -87,11 +87,11 @@ public class DataDownloadActivity extends AppCompatActivity {
 			}
 		});
 		tvTotal.setText("Total Downloaded Data : " + SECApp.getDbHelper().getTotal());
-		spnDist = (Spinner) findViewById(R.id.spnDist);
-		spnNP = (Spinner) findViewById(R.id.spnNP);
-		spnWardNo = (Spinner) findViewById(R.id.spnWardNo);
-		btnSearch = (Button) findViewById(R.id.btnSearch);
-		btnPrevdata = (Button) findViewById(R.id.btnPrevdata);
+		spnDist = findViewById(R.id.spnDist);
+		spnNP = findViewById(R.id.spnNP);
+		spnWardNo = findViewById(R.id.spnWardNo);
+		btnSearch = findViewById(R.id.btnSearch);
+		btnPrevdata = findViewById(R.id.btnPrevdata);
 		bottom_sheet = findViewById(R.id.bottom_sheet);
 		mBehavior = BottomSheetBehavior.from(bottom_sheet);
 		btnPrevdata.setOnClickListener(new View.OnClickListener() {

@@ -52,18 +52,18 @@ public class SyncActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sync);
         appCompatActivity = this;
-        lblSent = (TextView) findViewById(R.id.lblSent);
+        lblSent = findViewById(R.id.lblSent);
         close_btn = findViewById(R.id.close_btn);
-        txtVoted=(TextView) findViewById(R.id.txtVoted);
-        txtUploaded=(TextView) findViewById(R.id.txtUploaded);
-        txtPending=(TextView) findViewById(R.id.txtPending);
-        txtFemale=(TextView) findViewById(R.id.txtFemale);
-        txtMale=(TextView) findViewById(R.id.txtMale);
-        txtOther=(TextView) findViewById(R.id.txtOther);
-        txtTotal=(TextView) findViewById(R.id.txtTotal);
-        _btnSubmit = (Button) findViewById(R.id.btnSave);
-        btnFinalPoll=(Button) findViewById(R.id.btnFinalPoll);
-        btnExport = (Button) findViewById(R.id.btnExport);
+        txtVoted=findViewById(R.id.txtVoted);
+        txtUploaded=findViewById(R.id.txtUploaded);
+        txtPending=findViewById(R.id.txtPending);
+        txtFemale=findViewById(R.id.txtFemale);
+        txtMale=findViewById(R.id.txtMale);
+        txtOther=findViewById(R.id.txtOther);
+        txtTotal=findViewById(R.id.txtTotal);
+        _btnSubmit = findViewById(R.id.btnSave);
+        btnFinalPoll=findViewById(R.id.btnFinalPoll);
+        btnExport = findViewById(R.id.btnExport);
 
         btnFinalPoll.setOnClickListener(new View.OnClickListener() {
             @Override

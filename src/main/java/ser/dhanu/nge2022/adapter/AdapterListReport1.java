@@ -68,18 +68,18 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public OriginalViewHolder(View v) {
             super(v);
-            img_user = (ImageView) v.findViewById(R.id.img_user);
-            img_user1 = (ImageView) v.findViewById(R.id.img_user1);
-            img_user2 = (CircleImageView) v.findViewById(R.id.img_user2);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_relname = (TextView) v.findViewById(R.id.tv_relname);
-            tv_epicno = (TextView) v.findViewById(R.id.tv_epicno);
+            img_user = v.findViewById(R.id.img_user);
+            img_user1 = v.findViewById(R.id.img_user1);
+            img_user2 = v.findViewById(R.id.img_user2);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_relname = v.findViewById(R.id.tv_relname);
+            tv_epicno = v.findViewById(R.id.tv_epicno);
 
-            tv_wardno = (TextView) v.findViewById(R.id.tv_wardno);
-            tv_slinward = (TextView) v.findViewById(R.id.tv_slinward);
-            tv_age = (TextView) v.findViewById(R.id.tv_age);
-            circleText = (TextView) v.findViewById(R.id.circleText);
-            lyt_parent = (View) v.findViewById(R.id.card_view);
+            tv_wardno = v.findViewById(R.id.tv_wardno);
+            tv_slinward = v.findViewById(R.id.tv_slinward);
+            tv_age = v.findViewById(R.id.tv_age);
+            circleText = v.findViewById(R.id.circleText);
+            lyt_parent = v.findViewById(R.id.card_view);
         }
     }
 
@@ -88,7 +88,7 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SectionViewHolder(View v) {
             super(v);
-            title_section = (TextView) v.findViewById(R.id.title_section);
+            title_section = v.findViewById(R.id.title_section);
         }
     }
 
