@@ -239,7 +239,7 @@ public class SyncActivity extends AppCompatActivity{
                         param.add(new BasicNameValuePair("longitude", c.getString(7)));
                         param.add(new BasicNameValuePair("cast_status", c.getString(12)));
                         param.add(new BasicNameValuePair("server_time", c.getString(11)));
-                        rslt = sh.makeServiceCall(SECApp.getSession().getURL(), 2, param);
+                        rslt = sh.makeServiceCall(SECApp.getSession().getURL(), ServiceHandler.POST, param);
                         if (rslt != null) {
                             JSONObject jsonObj = null;
                             jsonObj = new JSONObject(rslt);

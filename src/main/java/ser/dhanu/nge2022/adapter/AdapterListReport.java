@@ -126,9 +126,9 @@ public class AdapterListReport extends RecyclerView.Adapter<RecyclerView.ViewHol
                     view.img_user1.setImageDrawable(ctx.getResources().getDrawable(R.drawable.ic_check_black_24dp));
                 }
 
-                // Flag 0 is Base64.DEFAULT. If PHOTO is null or not valid Base64, no photo is loaded
-                // and the view is cleared of a recycled row's photo; the tick state set above remains.
-                byte[] decodedBytes = Base64.decode(p.PHOTO, 0); // PHOTO Image
+                // If PHOTO is null or not valid Base64, no photo is loaded and the view is cleared of a
+                // recycled row's photo; the tick state set above remains.
+                byte[] decodedBytes = Base64.decode(p.PHOTO, Base64.DEFAULT); // PHOTO Image
                 Glide.with(ctx)
                         .load(decodedBytes)
                         .centerCrop()

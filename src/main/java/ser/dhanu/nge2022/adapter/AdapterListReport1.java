@@ -129,8 +129,8 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 view.img_user2.setVisibility(View.GONE);
             }
             try {
-                // Flag 0 is Base64.DEFAULT. On a failure the view is cleared of a recycled row's photo.
-                byte[] decodedBytes = Base64.decode(p.PHOTO, 0); // PHOTO Image
+                // On a failure the view is cleared of a recycled row's photo.
+                byte[] decodedBytes = Base64.decode(p.PHOTO, Base64.DEFAULT); // PHOTO Image
                 Glide.with(ctx)
                         .load(decodedBytes)
                         .centerCrop()
@@ -142,7 +142,7 @@ public class AdapterListReport1 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // PHOTO1 is optional. When it is null or not valid, img_user1 is cleared.
                 if(p.PHOTO1!=null)
                 {
-                    byte[] decodedBytes1 = Base64.decode(p.PHOTO1, 0); // PHOTO1 Image
+                    byte[] decodedBytes1 = Base64.decode(p.PHOTO1, Base64.DEFAULT); // PHOTO1 Image
                     Glide.with(ctx)
                             .load(decodedBytes1)
                             .centerCrop()

@@ -105,7 +105,7 @@ public class MyWebService extends IntentService {
                 param.add(new BasicNameValuePair("longitude", c.getString(7)));
                 param.add(new BasicNameValuePair("cast_status", c.getString(12)));
                 param.add(new BasicNameValuePair("server_time", c.getString(11)));
-                rslt1=sh.makeServiceCall(SECApp.getSession().getURL(),2,param);
+                rslt1=sh.makeServiceCall(SECApp.getSession().getURL(), ServiceHandler.POST, param);
                 Log.d("DPS", rslt1);
                 // A row is marked uploaded only when the server answers with status OK.
                 if(rslt1!=null) {
