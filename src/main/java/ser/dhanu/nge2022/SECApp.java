@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import ser.dhanu.nge2022.R;
 import ser.dhanu.nge2022.database.DatabaseHelper;
 import ser.dhanu.nge2022.session.SessionManager;
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -87,7 +86,6 @@ public class SyncActivity extends AppCompatActivity{
                 // Copies the local database file to this app's own folder on external storage
                 try {
                     File sd = getExternalFilesDir(null);
-                    Environment.getDataDirectory();
 
                     if (sd.canWrite()) {
                         String backupDBPath = "ELECTOR.db";
@@ -241,8 +239,7 @@ public class SyncActivity extends AppCompatActivity{
                         param.add(new BasicNameValuePair("server_time", c.getString(11)));
                         rslt = sh.makeServiceCall(SECApp.getSession().getURL(), ServiceHandler.POST, param);
                         if (rslt != null) {
-                            JSONObject jsonObj = null;
-                            jsonObj = new JSONObject(rslt);
+                            JSONObject jsonObj = new JSONObject(rslt);
                             if (jsonObj.getString("status").equalsIgnoreCase("OK")){
                                 cnt = cnt + 1;
                                 SECApp.getDbHelper().update("ELECTOR_DETAILS",c.getString(0));

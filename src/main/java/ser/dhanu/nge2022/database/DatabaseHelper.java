@@ -359,8 +359,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_GENDER, GENDER);
         values.put(COLUMN_AGE, AGE);
         values.put(COLUMN_PHOTO, PHOTO);
-        long todo_id = db.insert(TABLE_ELECTOR_DETAILS, null, values);
-        return todo_id;
+        return db.insert(TABLE_ELECTOR_DETAILS, null, values);
     }
 
     /**
@@ -380,8 +379,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_USER_ID, SECApp.getSession().getUserID());
         values.put(COLUMN_DEVICE_ID, IsVogus);
         values.put(COLUMN_UPLOADED, 0);
-        long todo_id = db.update(TABLE_ELECTOR_DETAILS, values, "_id = ? and AUTO_ID = ?", new String[]{id, AUTO_ID});
-        return todo_id;
+        return db.update(TABLE_ELECTOR_DETAILS, values, "_id = ? and AUTO_ID = ?", new String[]{id, AUTO_ID});
     }
 
 
@@ -534,8 +532,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<Elector> getListofData1() {
         List<Elector> modelList = new ArrayList<Elector>();
         SQLiteDatabase myDataBase = this.getWritableDatabase();
-        String qry = "";
-        qry = "select m." + ID + " ,m." + COLUMN_AUTO_ID + " ,m." + COLUMN_NPID + " ,m." + COLUMN_WARD_ID + " ,m." + COLUMN_BOOTH_ID + " ,m." + COLUMN_SlNoInWard + " ,m." + COLUMN_Name + " ,m." + COLUMN_RName;
+        String qry = "select m." + ID + " ,m." + COLUMN_AUTO_ID + " ,m." + COLUMN_NPID + " ,m." + COLUMN_WARD_ID + " ,m." + COLUMN_BOOTH_ID + " ,m." + COLUMN_SlNoInWard + " ,m." + COLUMN_Name + " ,m." + COLUMN_RName;
         qry += " ,m." + COLUMN_RType + " ,m." + COLUMN_EPIC_NO + " ,m." + COLUMN_GENDER + " ,m." + COLUMN_AGE + " ," + " m." + COLUMN_PHOTO + " ,u." + COLUMN_PHOTO;
         qry += " from " + TABLE_ELECTOR_DETAILS + " m left join " + TABLE_UPLOAD + " u on( m." + COLUMN_AUTO_ID + "= u." + COLUMN_AUTO_ID +
                 ")";
@@ -576,8 +573,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_WARD_ID, WardID);
         values.put(COLUMN_WARD_NAME, WardName);
 
-        long todo_id = db.insert(TABLE_LOGIN, null, values);
-        return todo_id;
+        return db.insert(TABLE_LOGIN, null, values);
     }
 
     /**
@@ -614,8 +610,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_DEVICE_ID, DEVICE_ID);
         values.put(COLUMN_UPLOADED, "0");
 
-        long todo_id = db.insert(TABLE_EVM_ENTRY, null, values);
-        return todo_id;
+        return db.insert(TABLE_EVM_ENTRY, null, values);
     }
 
     /**
@@ -641,8 +636,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_DEVICE_ID, DEVICE_ID);
         values.put(COLUMN_UPLOADED, "0");
 
-        long todo_id = db.insert(TABLE_EVM_STATUS, null, values);
-        return todo_id;
+        return db.insert(TABLE_EVM_STATUS, null, values);
     }
 
     /**
@@ -820,7 +814,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_VOTECAST_PHOTO, "");
         values.put(COLUMN_USER_ID, "");
         values.put(COLUMN_UPLOADED, "");
-        long todo_id = db.update(TABLE_ELECTOR_DETAILS, values, null, null);
+        db.update(TABLE_ELECTOR_DETAILS, values, null, null);
     }
 
     /**
@@ -833,13 +827,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void changePassword(String password) {
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
         db.close();
     }
 
     public void insertPin(String pin) {
         SQLiteDatabase db = this.getWritableDatabase();
-        ContentValues values = new ContentValues();
         db.close();
     }
 }
