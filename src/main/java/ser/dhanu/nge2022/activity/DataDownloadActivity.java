@@ -196,9 +196,9 @@ public class DataDownloadActivity extends AppCompatActivity {
 			if (response != null) {
 				try {
 					ArrayList<TextValueString> wdItems = new ArrayList<TextValueString>();
-					JSONArray jsonObject = new JSONArray(response);
-					for (int i = jsonObject.length() - 1; i >= 0; i--) {
-						JSONObject object = jsonObject.getJSONObject(i);
+					JSONArray jsonArray = new JSONArray(response);
+					for (int i = jsonArray.length() - 1; i >= 0; i--) {
+						JSONObject object = jsonArray.getJSONObject(i);
 						Panchayat p = new Panchayat();
 						p.GRAM_PANCHAYAT_ID = object.getString("Ward");
 						p.GRAM_PANCHAYAT_EN = object.getString("Ward");
@@ -221,10 +221,10 @@ public class DataDownloadActivity extends AppCompatActivity {
 	private void fillDist() {
 		ArrayList<String> arrayList = new ArrayList<String>();
 		try {
-			JSONArray stateJsonArray = new JSONArray(Constants.loadJSONFromAsset(appCompatActivity, "Districts.json"));
-			for (int i = 0; i < stateJsonArray.length(); i++) {
-				if (stateJsonArray.getJSONObject(i).getString("DistrictID").equals(SECApp.getSession().getDist())) {
-					arrayList.add(stateJsonArray.getJSONObject(i).getString("DistrictNameHn"));
+			JSONArray districtJsonArray = new JSONArray(Constants.loadJSONFromAsset(appCompatActivity, "Districts.json"));
+			for (int i = 0; i < districtJsonArray.length(); i++) {
+				if (districtJsonArray.getJSONObject(i).getString("DistrictID").equals(SECApp.getSession().getDist())) {
+					arrayList.add(districtJsonArray.getJSONObject(i).getString("DistrictNameHn"));
 				}
 			}
 		} catch (Exception e) {
@@ -236,11 +236,11 @@ public class DataDownloadActivity extends AppCompatActivity {
 	private void fillNP() {
 		ArrayList<String> arrayList = new ArrayList<String>();
 		try {
-			JSONArray stateJsonArray = new JSONArray(Constants.loadJSONFromAsset(appCompatActivity, "Block.json"));
-			for (int i = 0; i < stateJsonArray.length(); i++) {
-				JSONObject jsonObject = stateJsonArray.getJSONObject(i);
+			JSONArray blockJsonArray = new JSONArray(Constants.loadJSONFromAsset(appCompatActivity, "Block.json"));
+			for (int i = 0; i < blockJsonArray.length(); i++) {
+				JSONObject jsonObject = blockJsonArray.getJSONObject(i);
 				if (jsonObject.getString("DistrictID").equals(DistNo) && jsonObject.getString("NPID").equals(SECApp.getSession().getNP())) {
-					arrayList.add(stateJsonArray.getJSONObject(i).getString("NPNameHn"));
+					arrayList.add(blockJsonArray.getJSONObject(i).getString("NPNameHn"));
 				}
 			}
 		} catch (Exception e) {
@@ -278,7 +278,7 @@ public class DataDownloadActivity extends AppCompatActivity {
 	}
 
 	private class DownloadingTask extends AsyncTask<Void, Void, Void> {
-		File apkStorage = null;
+		File downloadDir = null;
 		File outputFile = null;
 		callWebService cws = new callWebService();
 
@@ -330,9 +330,9 @@ public class DataDownloadActivity extends AppCompatActivity {
 					Log.e("TAG", "Server returned HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
 				}
 				if (Constants.isSDCardPresent()) {
-					apkStorage = new File(Environment.getExternalStorageDirectory() + "/NGE");
+					downloadDir = new File(Environment.getExternalStorageDirectory() + "/NGE");
 				} else {
-					apkStorage = new File(getFilesDir() + "/NGE");
+					downloadDir = new File(getFilesDir() + "/NGE");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -341,11 +341,11 @@ public class DataDownloadActivity extends AppCompatActivity {
 					});
 				}
 
-				if (!apkStorage.exists()) {
-					apkStorage.mkdir();
+				if (!downloadDir.exists()) {
+					downloadDir.mkdir();
 					Log.e("TAG", "Directory Created.");
 				}
-				outputFile = new File(apkStorage, downloadFileName);
+				outputFile = new File(downloadDir, downloadFileName);
 				if (!outputFile.exists()) {
 					outputFile.createNewFile();
 					Log.e("TAG", "File Created");

@@ -110,8 +110,8 @@ public class SessionManager {
     /**
      * This stores under the ROLE key, not a panchayat key. getPanchayat reads the same key back.
      */
-    public void setPanchayat(String Role) {
-        editor.putString(KEY_ROLE, Role);
+    public void setPanchayat(String Panchayat) {
+        editor.putString(KEY_ROLE, Panchayat);
         editor.commit();  // commit changes
         Log.d(TAG, "Password modified!");
     }

@@ -167,8 +167,8 @@ public class callWebService {
                          String Total, String A_18, String A_21, String A_30, String A_40, String A_50, String A_60, String A_80, String A_99) {
         // FRSVTR uses its own namespace and endpoint. SOAP_ADDRESS and SOAP_ACTION do not apply to
         // this call.
-        String WSDL_TARGET_NAMESPACE1 = "http://microsoft.com/webservices/";
-        SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE1, "FRSVTR");
+        String VTR_TARGET_NAMESPACE = "http://microsoft.com/webservices/";
+        SoapObject request = new SoapObject(VTR_TARGET_NAMESPACE, "FRSVTR");
         request.addProperty("NPID", NPID);
         request.addProperty("WARD_NO", WARD_NO);
         request.addProperty("BoothNo", BoothNo);
@@ -195,7 +195,7 @@ public class callWebService {
         Object response;
         try {
             // The SOAPAction here is built from the second namespace, not SOAP_ACTION.
-            androidHttpTransport.call(WSDL_TARGET_NAMESPACE1 + "FRSVTR", envelope);
+            androidHttpTransport.call(VTR_TARGET_NAMESPACE + "FRSVTR", envelope);
             response = envelope.getResponse();
         } catch (Exception exception) {
             response = exception.toString();
